@@ -1,0 +1,144 @@
+package com.lantario.santjordi2014;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.lantario.santjordi2014.bd.SqlLiteHelper;
+import com.lantario.santjordi2014.util.AsyncTaskAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Lists saved images from the local database; choosing one opens EnviarImatgeActivity with its
+ * file name.
+ */
+public class LlistaImatgesActivity extends Activity {
+
+	ListView lv = null;
+    ItemImatgeCachedAdapter adapter = null;
+    ArrayList<ItemImatge> items = null;
+
+	private Animation fadePress;
+	private Animation animScale;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EasyTracker.getInstance(this).activityStart(this);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	/**
+	 * Called when the activity is first created.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		fadePress = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_fade_press_button);
+		animScale = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_scale);
+		
+		setContentView(R.layout.activity_llista_imatges);
+		
+		lv = (ListView)findViewById(R.id.listViewImatges);
+		
+		// Obro base dades i llegeixo les imatges guardades
+		SqlLiteHelper usdbh = new SqlLiteHelper(this, "DBSantJordi", null, 1);
+        // Once opened, the database is owned by the load task in carregaLlista, which closes it
+        // after reading.
+        final SQLiteDatabase db = usdbh.getReadableDatabase(); 
+        
+        // With no database a dialog is shown, and pressing OK closes the screen.
+        if(db==null){
+        	AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        	alert.setTitle("Sant Jordi 2014");
+        	alert.setMessage("No s'ha pogut llegir llista imatges...");
+        	alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			    public void onClick(DialogInterface dialog, int id) {
+		    		  finish();		    			  
+		    	 }
+        	});
+			alert.create();
+			alert.show();
+        }
+        else carregaLlista(db);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_llista_imatges, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+	
+	private void finalCarregaLlista() {
+        // A null or empty list shows a dialog whose OK button closes the screen, so the user never
+        // sees an empty list.
+        if (items != null && items.size() != 0) {
+        	adapter = new ItemImatgeCachedAdapter(this, items);
+        	lv.setAdapter(adapter);  
+        	lv.setTextFilterEnabled(true);
+        	lv.setOnItemClickListener(new ListView.OnItemClickListener() {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					view.startAnimation(fadePress);
+					// Carrego imatge a pantalla enviar
+					ItemImatge it = items.get(position);
+					String pathImatgeEnviar = it.getImatge(); 
+						
+					Intent intent = new Intent(LlistaImatgesActivity.this, EnviarImatgeActivity.class);
+					intent.putExtra("imatge", pathImatgeEnviar);
+					startActivity(intent);
+
+				}
+			});
+        }
+        else{
+        	AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        	alert.setTitle("Sant Jordi 2014");
+        	alert.setMessage("Llista imatges buida...");
+        	alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			    public void onClick(DialogInterface dialog, int id) {
+		    		  finish();		    			  
+		    	 }
+        	});
+			alert.create();
+			alert.show();
+        }
+	}
+	
+	public void carregaLlista(final SQLiteDatabase db) {
+        // The list is read off the UI thread; onEnd then builds the list view once reading is
+        // done.
+        new AsyncTaskAdapter(this, 80, false, false, null, R.id.llista_imatges_progressbar, 0, "", null) {
+            @Override
+            protected void onEnd(Object result) {
+                finalCarregaLlista();
+            }
+
+            @Override
+            protected Object doWork(Object... args) throws Exception {
+            	// Llegint llista imatges
+                items = SqlLiteHelper.getLlistaImatges(db);
+                db.close();
+                return null;
+            }
+        }.setMessage("Llegint...").execute();
+    }
+
+}
