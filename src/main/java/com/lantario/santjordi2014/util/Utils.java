@@ -28,6 +28,13 @@ public class Utils {
 		return externalStorageAvailable() ? Environment.getExternalStorageDirectory() : SantJordi2014.getAppContext().getFilesDir();
 	}
 	
+	/**
+	 * The downloaded image with that name, in stj2014/ of the images directory.
+	 */
+	public static File getFitxerImatge(String imatge) {
+		return new File(new File(getFileDirectoriImatges(), "stj2014"), imatge);
+	}
+
 	private static boolean externalStorageAvailable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	} 

@@ -1,0 +1,43 @@
+package com.lantario.santjordi2014;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.lantario.santjordi2014.util.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * Image list rows: each shows its item's downloaded image; rows are reused through a holder.
+ */
+public class ItemImatgeCachedAdapter extends ArrayAdapter<ItemImatge> {
+
+	static class ViewHolder {
+		ImageView imatge;
+	}
+
+	public ItemImatgeCachedAdapter(Context context, ArrayList<ItemImatge> items) {
+		super(context, R.layout.list_item_imatge, items);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_imatge, parent, false);
+			holder = new ViewHolder();
+			holder.imatge = (ImageView) convertView.findViewById(R.id.list_item_imatge_imatge);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		String fitxer = Utils.getFitxerImatge(getItem(position).getImatge()).getPath();
+		holder.imatge.setImageBitmap(BitmapFactory.decodeFile(fitxer));
+		return convertView;
+	}
+}
