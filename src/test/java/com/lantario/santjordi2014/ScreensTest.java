@@ -2,6 +2,7 @@ package com.lantario.santjordi2014;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantario.santjordi2014.util.CustomFontsLoader;
 import com.lantario.santjordi2014.util.Utils;
 
 import org.junit.Test;
@@ -59,7 +61,8 @@ public class ScreensTest extends AppTest {
 		TextView text = (TextView) explicacio.findViewById(R.id.explicacio_text);
 		URLSpan[] links = ((android.text.Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
 		assertEquals("http://www.roselia.example/stjordi/web_selfies", links[0].getURL());
-		assertNotNull(((TextView) explicacio.findViewById(R.id.explicacio_titol)).getTypeface());
+		assertSame(CustomFontsLoader.getTypeface(explicacio, 0),
+				((TextView) explicacio.findViewById(R.id.explicacio_titol)).getTypeface());
 		clica(explicacio.findViewById(R.id.explicacio_boto));
 		seguent(explicacio, MainActivity.class);
 		assertTrue(explicacio.isFinishing());

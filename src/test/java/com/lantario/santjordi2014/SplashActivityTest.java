@@ -3,6 +3,7 @@ package com.lantario.santjordi2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.lantario.santjordi2014.bd.JSONManager;
 import com.lantario.santjordi2014.util.Utils;
 
 import java.io.File;
@@ -87,6 +89,14 @@ public class SplashActivityTest extends AppTest {
 		assertMateixosBytes(new File(img, "llibre.png"), Utils.getFitxerImatge("im_i_2"));
 		assertMateixosBytes(new File(img, "roses.png"), Utils.getFitxerImatge("im_p_2"));
 		assertTrue(Utils.getFitxerImatge(".nomedia").isFile());
+	}
+
+	@Test
+	public void jsonManagerAnswersNullWhenTheRequestOrTheParseFails() {
+		String url = "http://www.app-host.example/stjordi/";
+		assertNotNull(JSONManager.getJSONfromURL(url + "json/json_services.consultes.php?taula=imatges"));
+		assertNull(JSONManager.getJSONfromURL(url + "json/json_services.consultes.php?taula=desconeguda"));
+		assertNull(JSONManager.getJSONfromURL(url + "img/rosa.png"));
 	}
 
 	@Test
