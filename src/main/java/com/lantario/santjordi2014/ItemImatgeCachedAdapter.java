@@ -27,17 +27,24 @@ public class ItemImatgeCachedAdapter extends ArrayAdapter<ItemImatge> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return fila(R.layout.list_item_imatge, R.id.list_item_imatge_imatge, getItem(position).getImatge(), convertView, parent);
+	}
+
+	/**
+	 * A row of layout whose ImageView idImatge shows the downloaded image imatge; convertView is
+	 * reused through its holder. The selfie list's rows are built the same way.
+	 */
+	static View fila(int layout, int idImatge, String imatge, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_imatge, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 			holder = new ViewHolder();
-			holder.imatge = (ImageView) convertView.findViewById(R.id.list_item_imatge_imatge);
+			holder.imatge = (ImageView) convertView.findViewById(idImatge);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String fitxer = Utils.getFitxerImatge(getItem(position).getImatge()).getPath();
-		holder.imatge.setImageBitmap(BitmapFactory.decodeFile(fitxer));
+		holder.imatge.setImageBitmap(BitmapFactory.decodeFile(Utils.getFitxerImatge(imatge).getPath()));
 		return convertView;
 	}
 }
