@@ -88,8 +88,8 @@ public class CameraActivity extends FragmentActivity implements
     }
     
     public void takePicture(View view) {
-        // The button stays disabled until the capture finishes; it is re-enabled here only when
-        // the fragment reports that no capture was started.
+        // The button stays disabled until the capture finishes; it is re-enabled here when the
+        // fragment reports that no capture was started, and in onPictureTaken when saving fails.
         view.setEnabled(false);
         view.startAnimation(fadePress);
         CameraFragment fragment = (CameraFragment) getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
@@ -126,8 +126,8 @@ public class CameraActivity extends FragmentActivity implements
         
         String imatge = getImatge();
         
-		// Blank placeholder of the camera size, kept only if the overlay file cannot be read or
-		// opened.
+		// Blank placeholder of the camera size, kept only if the overlay file cannot be read,
+		// opened or decoded.
 		Bitmap mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		try {
 			File sdCard = Utils.getFileDirectoriImatges();
@@ -136,9 +136,9 @@ public class CameraActivity extends FragmentActivity implements
 			FileInputStream streamIn;
 			streamIn = new FileInputStream(file);
 
-			// decodeStream returns null for data it cannot decode, and createScaledBitmap below
-			// then fails.
-			mBitmap = BitmapFactory.decodeStream(streamIn);
+			// decodeStream returns null for data it cannot decode; the placeholder then stays.
+			Bitmap overlay = BitmapFactory.decodeStream(streamIn);
+			if (overlay != null) mBitmap = overlay;
 			streamIn.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -163,6 +163,7 @@ public class CameraActivity extends FragmentActivity implements
         } catch (IOException exception) {
             showSavingPictureErrorToast();
             Log.w(TAG, "IOException during saving bitmap", exception);
+            findViewById(R.id.foto_button).setEnabled(true);
             return;
         }
         

@@ -19,7 +19,7 @@ import java.io.File;
  */
 public class PhotoActivity extends Activity {
 	/**
-	 * Never read. compartirFoto sets the type "image/jpg" as a literal.
+	 * The type of the photo that compartirFoto shares.
 	 */
 	private static final String MIME_TYPE = "image/jpeg";
 	private Uri uri;
@@ -123,7 +123,7 @@ public class PhotoActivity extends Activity {
 	
 	private void compartirFoto(){
 		Intent intentCompartir = new Intent(Intent.ACTION_SEND);
-		intentCompartir.setType("image/jpg");
+		intentCompartir.setType(MIME_TYPE);
 		intentCompartir.putExtra(Intent.EXTRA_SUBJECT, "Sant Jordi");
 		intentCompartir.putExtra(Intent.EXTRA_TEXT,  "Bona diada! #makerStJordi #SantJordi2014 #SantJordi @maker");
 		intentCompartir.putExtra(Intent.EXTRA_STREAM, uri);

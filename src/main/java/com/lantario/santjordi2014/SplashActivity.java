@@ -200,13 +200,14 @@ public class SplashActivity extends Activity {
 			SqlLiteHelper.netejaTaulesImatges(db);
 			
 			JSONParserConsultes json = new JSONParserConsultes();
-			// true lets the version row be written, which marks the data as loaded for the next
-			// launch.
-			json.readAndParseJSONversioImatges(SplashActivity.this, db, true);
+			// The version row marks the data as loaded for the next launch, so it is written only
+			// once all three tables have been read.
+			int versio = json.readAndParseJSONversioImatges(SplashActivity.this, db, false);
 			
-			json.readAndParseJSONimatgesSelfies(SplashActivity.this,db);
-			json.readAndParseJSONimatges(SplashActivity.this,db);
-			json.readAndParseJSONpoesies(SplashActivity.this,db);
+			boolean llegides = json.readAndParseJSONimatgesSelfies(SplashActivity.this,db);
+			llegides &= json.readAndParseJSONimatges(SplashActivity.this,db);
+			llegides &= json.readAndParseJSONpoesies(SplashActivity.this,db);
+			if (llegides && versio != 0) SqlLiteHelper.insertaVersioImatges(db, versio);
 
 			// The directory is cleaned and the .nomedia file created before the three readers run.
 			SqlLiteHelper.netejaDirectori();
@@ -227,7 +228,8 @@ public class SplashActivity extends Activity {
 	    AsyncTaskAdapter carregaAsyncTask = new AsyncTaskAdapter(this, 80, false, false, null, R.id.splash_progressbar, R.id.splash_textProgress,"Comprovant versió..." ,null) {	
 		@Override
 		protected void onEnd(Object result) {
-			// A null result skips the comparison and continues with the current data.
+			// A null result (the version could not be read) skips the comparison and continues
+			// with the current data.
 			if (result != null){
 				int versioInternet = (Integer)result;
 				// Any difference, including a lower remote version, triggers a full reload.
@@ -247,7 +249,7 @@ public class SplashActivity extends Activity {
 			JSONParserConsultes json = new JSONParserConsultes();
 			//verifica la versió, sense modificar la bbdd
 			int versio = json.readAndParseJSONversioImatges(SplashActivity.this, db, false);				
-			return versio;
+			return versio != 0 ? versio : null;
 		}
 		};
 		carregaAsyncTask.setMessage("Llegint...");

@@ -22,6 +22,7 @@ class UploadSelfie extends AsyncTask<String, Void, Void> {
 	 private static final String TAG = "UPLOAD_FOTO";
 	 ProgressDialog pDialog;
 	 String foto = "";
+	 private boolean enviat = false;
 	 
 	 Activity activity = null;
 	 
@@ -48,8 +49,8 @@ class UploadSelfie extends AsyncTask<String, Void, Void> {
 	 protected Void doInBackground(String... params) {
 	  this.foto = params[0];
 	  
+	  HttpClient httpclient = new DefaultHttpClient();
 	  try {
-	   HttpClient httpclient = new DefaultHttpClient();
 	   httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 	   //server url:
 	   HttpPost httppost = new HttpPost("http://www.app-host.example/stjordi/json/json_services.uploadSelfie.php");
@@ -64,11 +65,12 @@ class UploadSelfie extends AsyncTask<String, Void, Void> {
 	   httppost.setEntity(mpEntity);
 	   
 	   httpclient.execute(httppost);
-	   
-	   httpclient.getConnectionManager().shutdown();
+	   enviat = true;
 
 	  } catch (Exception e) {
 	   e.printStackTrace();
+	  } finally {
+	   httpclient.getConnectionManager().shutdown();
 	  }
 	  
 	  return null;
@@ -109,7 +111,7 @@ class UploadSelfie extends AsyncTask<String, Void, Void> {
 				if (idTextPujant > 0){
 					rootView = this.activity.getWindow().getDecorView().findViewById(idTextPujant);
 					this.textPujant = (TextView) rootView.findViewById(idTextPujant);
-					this.textPujant.setText("Selfie Enviat");
+					this.textPujant.setText(enviat ? "Selfie Enviat" : "No s'ha pogut enviar el selfie");
 				}
 			} else pDialog.dismiss();	
 		}	

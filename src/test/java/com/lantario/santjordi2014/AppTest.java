@@ -15,11 +15,12 @@ import com.lantario.santjordi2014.bd.SqlLiteHelper;
 import apphost.AppHostServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +32,21 @@ public abstract class AppTest {
 	static AppHostServer server;
 	static File uploads;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		uploads = Files.createTempDirectory("uploads").toFile();
 		server = new AppHostServer(80, new File("stubs/server/data"), uploads);
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
+	}
+
+	/** Serves the tables and images of data instead, until the test ends. */
+	static void serveix(File data) throws IOException {
+		server.stop();
+		server = new AppHostServer(80, data, uploads);
 	}
 
 	/** Lets the main looper run until the condition holds, while background work goes on. */

@@ -20,6 +20,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +84,18 @@ public class CameraTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anOverlayThatCantBeDecodedStillSavesThePhoto() throws Exception {
+		File overlay = Utils.getFitxerImatge("im_s_9");
+		overlay.getParentFile().mkdirs();
+		Files.write(overlay.toPath(), "no és cap imatge".getBytes());
+		afegeixCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		CameraActivity camera = (CameraActivity) camera("im_s_9");
+		camera.onPictureTaken(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		assertTrue(new File(seguent(camera, PhotoActivity.class).getData().getPath()).isFile());
+	}
+
+	@Test
 	public void aCameraThatCantOpenSaysSoAndFinishes() {
 		Activity camera = camera("im_s_1");
 		assertEquals(camera.getString(R.string.toast_error_camera_preview), ShadowToast.getTextOfLatestToast());
@@ -110,7 +123,7 @@ public class CameraTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void uploadSendsThePhotoToTheSelfieWeb() throws Exception {
+	public void uploadSendsThePhotoToTheSelfieWebOrSaysItCouldnt() throws Exception {
 		File fitxer = new File(Utils.getFileDirectoriImatges(), "SJ2014_20140423_120000.jpg");
 		Activity photo = foto(fitxer);
 		TextView text = (TextView) photo.findViewById(R.id.foto_text_pujant);
@@ -118,6 +131,9 @@ public class CameraTest extends AppTest {
 		assertEquals("Enviant a la web de selfies...", text.getText().toString());
 		espera(() -> "Selfie Enviat".equals(text.getText().toString()));
 		assertMateixosBytes(fitxer, new File(uploads, fitxer.getName()));
+		fitxer.delete();
+		clica(photo.findViewById(R.id.btUploadSelfie));
+		espera(() -> "No s'ha pogut enviar el selfie".equals(text.getText().toString()));
 	}
 
 	@Test

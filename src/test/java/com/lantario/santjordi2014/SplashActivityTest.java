@@ -19,6 +19,7 @@ import com.lantario.santjordi2014.bd.JSONManager;
 import com.lantario.santjordi2014.util.Utils;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +93,23 @@ public class SplashActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aFirstLaunchThatReadsPartOfTheDataLoadsAgainNextTime() throws Exception {
+		File dades = Files.createTempDirectory("dades").toFile();
+		Files.copy(new File("stubs/server/data/versio_imatges.json").toPath(), new File(dades, "versio_imatges.json").toPath());
+		Files.write(new File(dades, "imatges.json").toPath(),
+				"[{\"id\": 7, \"link_imatge\": \"http://www.app-host.example/stjordi/img/cap.png\"}]".getBytes());
+		serveix(dades);
+		arrenca();
+		// the image that the server doesn't have leaves no empty file behind
+		assertFalse(Utils.getFitxerImatge("im_i_7").exists());
+		serveix(new File("stubs/server/data"));
+		arrenca();
+		SQLiteDatabase db = bd();
+		assertEquals(2, compta(db, "stjordi_poesies"));
+		db.close();
+	}
+
+	@Test
 	public void jsonManagerAnswersNullWhenTheRequestOrTheParseFails() {
 		String url = "http://www.app-host.example/stjordi/";
 		assertNotNull(JSONManager.getJSONfromURL(url + "json/json_services.consultes.php?taula=imatges"));
@@ -132,6 +150,15 @@ public class SplashActivityTest extends AppTest {
 		assertEquals(3, c.getInt(0));
 		c.close();
 		db.close();
+	}
+
+	@Test
+	public void laterLaunchThatCantReadTheVersionKeepsTheData() throws Exception {
+		arrenca();
+		marca(3);
+		serveix(Files.createTempDirectory("buit").toFile());
+		arrenca();
+		assertTrue(marcaHiEs());
 	}
 
 	@Test

@@ -47,12 +47,13 @@ public class JSONParserConsultes {
 	}  
 	 
 	 
-	 public void  readAndParseJSONimatgesSelfies(Context ct, SQLiteDatabase db ) throws JSONException{
+	 public boolean  readAndParseJSONimatgesSelfies(Context ct, SQLiteDatabase db ) throws JSONException{
 	       
 		
 		String url = "http://www.app-host.example/stjordi/json/json_services.consultes.php?taula=selfies";
 		jObject = JSONManager.getJSONfromURL(url); 		
 		if (jObject!=null)parseJSONImatgesSelfies(jObject.getJSONArray("stjordi_selfies"),ct,db);
+		return jObject!=null;
 	
 		    
 	}
@@ -84,11 +85,12 @@ public class JSONParserConsultes {
 	}
 	 
 	  
-	 public void readAndParseJSONimatges(Context ct, SQLiteDatabase db) throws JSONException{
+	 public boolean readAndParseJSONimatges(Context ct, SQLiteDatabase db) throws JSONException{
 	       
 	 		String url = "http://www.app-host.example/stjordi/json/json_services.consultes.php?taula=imatges";
 			jObject = JSONManager.getJSONfromURL(url); 				
 			if (jObject!=null) parseJSONImatges(jObject.getJSONArray("stjordi_imatges"),ct,db);		    
+			return jObject!=null;
 	}
 
 	 private  void parseJSONImatges(JSONArray imatgesArray, Context ct, SQLiteDatabase db) throws JSONException{
@@ -118,13 +120,14 @@ public class JSONParserConsultes {
 	}  
 
 	 
-	 public void readAndParseJSONpoesies(Context ct, SQLiteDatabase db ) throws JSONException{
+	 public boolean readAndParseJSONpoesies(Context ct, SQLiteDatabase db ) throws JSONException{
 	       
 		
 	
 			String url = "http://www.app-host.example/stjordi/json/json_services.consultes.php?taula=poesies";
 			jObject = JSONManager.getJSONfromURL(url); 		
 			if (jObject!=null)parseJSONPoesies(jObject.getJSONArray("stjordi_poesies"),ct,db);
+			return jObject!=null;
 	
 		    
 	}

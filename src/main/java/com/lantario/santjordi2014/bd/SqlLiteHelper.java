@@ -336,8 +336,7 @@ public static void llegir_poesies(SQLiteDatabase db) {
 		    }
 			     	 
 			String fname = nomImatge;
-			File file = new File( folder, fname);// per si ja hem baixat la imatge previament borrem la imatge anterior
-			if(file.exists()) file.delete();
+			File file = new File( folder, fname);
 				//Create the streams and transfer the data
 				URLConnection ucon = url.openConnection();	
 				InputStream inputStream = null;			
@@ -346,18 +345,28 @@ public static void llegir_poesies(SQLiteDatabase db) {
 				httpConn.connect();
 				if (HttpURLConnection.HTTP_OK == httpConn.getResponseCode()){
 					inputStream = httpConn.getInputStream();
-				}	
+				} else {
+					// no image came: the one downloaded before stays
+					httpConn.disconnect();
+					return;
+				}
+				if(file.exists()) file.delete();// per si ja hem baixat la imatge previament borrem la imatge anterior
 				FileOutputStream fos = new FileOutputStream( file );
 				httpConn.getContentLength( );
 				int downloadedSize = 0;
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0 ;
-				while( (bufferLength = inputStream.read( buffer )) > 0 )
-				{
-					fos.write( buffer, 0, bufferLength );
-					downloadedSize += bufferLength;
+				try {
+					while( (bufferLength = inputStream.read( buffer )) > 0 )
+					{
+						fos.write( buffer, 0, bufferLength );
+						downloadedSize += bufferLength;
+					}
+				} finally {
+					fos.close();
+					inputStream.close();
+					httpConn.disconnect();
 				}
-				fos.close();						
 								
 		} catch (IOException ee)
 		{

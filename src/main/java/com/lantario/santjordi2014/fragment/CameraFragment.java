@@ -125,6 +125,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
+		// a picture stops the preview: it runs again, for another picture if this one isn't saved
+		camera.startPreview();
 		listener.onPictureTaken(BitmapFactory.decodeByteArray(data, 0, data.length));
 	}
 
