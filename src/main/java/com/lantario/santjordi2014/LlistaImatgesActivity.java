@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.Animation;
@@ -125,7 +126,7 @@ public class LlistaImatgesActivity extends Activity {
 	public void carregaLlista(final SQLiteDatabase db) {
         // The list is read off the UI thread; onEnd then builds the list view once reading is
         // done.
-        new AsyncTaskAdapter(this, 80, false, false, null, R.id.llista_imatges_progressbar, 0, "", null) {
+        new AsyncTaskAdapter(this, Gravity.BOTTOM, false, false, null, R.id.llista_imatges_progressbar, 0, "", null) {
             @Override
             protected void onEnd(Object result) {
                 finalCarregaLlista();

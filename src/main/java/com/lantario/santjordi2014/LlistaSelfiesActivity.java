@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.Animation;
@@ -122,7 +123,7 @@ public class LlistaSelfiesActivity extends Activity {
 	
 	public void carregaLlista(final SQLiteDatabase db) {
         // The selfies are read in the background; onEnd builds the list view once they are loaded.
-        new AsyncTaskAdapter(this, 80, false, false, null, R.id.llista_selfies_progressbar, 0, "", null) {
+        new AsyncTaskAdapter(this, Gravity.BOTTOM, false, false, null, R.id.llista_selfies_progressbar, 0, "", null) {
             @Override
             protected void onEnd(Object result) {
                 finalCarregaLlista();

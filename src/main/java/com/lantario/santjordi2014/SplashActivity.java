@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -186,10 +187,9 @@ public class SplashActivity extends Activity {
 	
 	public void carregaDadesPerActualitzarBBDD(final SQLiteDatabase db){	
 		
-	    // 80, the null arguments and the flags are passed through to AsyncTaskAdapter unchanged,
-	    // with the splash progress bar and text as its views. The label here is replaced at 630
-	    // before execute runs.
-	    AsyncTaskAdapter carregaAsyncTask = new AsyncTaskAdapter(this, 80, false, false, null, R.id.splash_progressbar, R.id.splash_textProgress,"Carregant Imatges..." ,null) {	
+	    // No dialog: the splash progress bar and text show the progress, with this label; the
+	    // message set below would only show in a dialog.
+	    AsyncTaskAdapter carregaAsyncTask = new AsyncTaskAdapter(this, Gravity.BOTTOM, false, false, null, R.id.splash_progressbar, R.id.splash_textProgress,"Carregant Imatges..." ,null) {	
 		@Override
 		protected void onEnd(Object result) {
 			finalSplash(false);
@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
 	
 	public void verificaVersio(final SQLiteDatabase db,final int versioActualApp){	
 		
-	    AsyncTaskAdapter carregaAsyncTask = new AsyncTaskAdapter(this, 80, false, false, null, R.id.splash_progressbar, R.id.splash_textProgress,"Comprovant versió..." ,null) {	
+	    AsyncTaskAdapter carregaAsyncTask = new AsyncTaskAdapter(this, Gravity.BOTTOM, false, false, null, R.id.splash_progressbar, R.id.splash_textProgress,"Comprovant versió..." ,null) {	
 		@Override
 		protected void onEnd(Object result) {
 			// A null result (the version could not be read) skips the comparison and continues
