@@ -85,7 +85,6 @@ class UploadSelfie extends AsyncTask<String, Void, Void> {
 				this.progbar = (ProgressBar) rootView.findViewById(idProgressbar);
 				this.progbar.setVisibility(View.VISIBLE);
 				this.progbar.setClickable(false);
-				this.progbar.isIndeterminate();
 				if (idTextPujant > 0){
 					rootView = this.activity.getWindow().getDecorView().findViewById(idTextPujant);
 					this.textPujant = (TextView) rootView.findViewById(idTextPujant);

@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 public class SqlLiteHelper extends SQLiteOpenHelper {
@@ -151,8 +150,6 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
  			//Recorremos el cursor hasta que no haya mas registros
 			do {
 
-				c.getInt(0);
-               
                 String link_imatge = c.getString(1);
                
                 String imatge = c.getString(2);
@@ -208,7 +205,6 @@ public static void llegir_imatges(SQLiteDatabase db) {
  			//Recorremos el cursor hasta que no haya mas registros
 			do {
 
-				 c.getInt(0);
                  String link_imatge = c.getString(1);
                  String imatge = c.getString(2);
               
@@ -269,7 +265,6 @@ public static void llegir_poesies(SQLiteDatabase db) {
  			//Recorremos el cursor hasta que no haya mas registros
 			do {
 
-				 c.getInt(0);
                  String link_imatge = c.getString(1);
                  
                  String imatge = c.getString(2);
@@ -312,8 +307,7 @@ public static void llegir_poesies(SQLiteDatabase db) {
 		        folder.mkdir( );
 		    }
 			     	 
-			String noMedia = ".nomedia";
-			File file = new File( folder, noMedia);
+			File file = new File( folder, ".nomedia");
 			file.createNewFile();
 		}
 		catch (IOException e)
@@ -335,12 +329,10 @@ public static void llegir_poesies(SQLiteDatabase db) {
 		        folder.mkdir( );
 		    }
 			     	 
-			String fname = nomImatge;
-			File file = new File( folder, fname);
+			File file = new File( folder, nomImatge);
 				//Create the streams and transfer the data
-				URLConnection ucon = url.openConnection();	
 				InputStream inputStream = null;			
-				HttpURLConnection httpConn = (HttpURLConnection) ucon;
+				HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 				httpConn.setRequestMethod ( "GET" );
 				httpConn.connect();
 				if (HttpURLConnection.HTTP_OK == httpConn.getResponseCode()){
@@ -352,15 +344,12 @@ public static void llegir_poesies(SQLiteDatabase db) {
 				}
 				if(file.exists()) file.delete();// per si ja hem baixat la imatge previament borrem la imatge anterior
 				FileOutputStream fos = new FileOutputStream( file );
-				httpConn.getContentLength( );
-				int downloadedSize = 0;
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0 ;
 				try {
 					while( (bufferLength = inputStream.read( buffer )) > 0 )
 					{
 						fos.write( buffer, 0, bufferLength );
-						downloadedSize += bufferLength;
 					}
 				} finally {
 					fos.close();

@@ -85,7 +85,6 @@ public abstract class AsyncTaskAdapter extends AsyncTask<Object, Object, Object>
 		    	progbar  = (ProgressBar)(view.findViewById( idProgressbar ));
 		    	progbar.setVisibility( View.VISIBLE );    
 		        progbar.setClickable(false);
-		        progbar.isIndeterminate();
 		    }  
 		    
 		    if( idTextProgress>0 ){ 
