@@ -124,8 +124,6 @@ public class CameraActivity extends FragmentActivity implements
         	}
         }
         
-        String imatge = getImatge();
-        
 		// Blank placeholder of the camera size, kept only if the overlay file cannot be read,
 		// opened or decoded.
 		Bitmap mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -133,8 +131,7 @@ public class CameraActivity extends FragmentActivity implements
 			File sdCard = Utils.getFileDirectoriImatges();
 			File directory = new File(sdCard.getAbsolutePath() + PATH_IMATGES);
 			File file = new File(directory, imatge);
-			FileInputStream streamIn;
-			streamIn = new FileInputStream(file);
+			FileInputStream streamIn = new FileInputStream(file);
 
 			// decodeStream returns null for data it cannot decode; the placeholder then stays.
 			Bitmap overlay = BitmapFactory.decodeStream(streamIn);
@@ -182,9 +179,8 @@ public class CameraActivity extends FragmentActivity implements
      * pixels let frame show through. The result has image's dimensions.
      */
     public Bitmap combineImages(Bitmap frame, Bitmap image) {
-        Bitmap cs = null;
         Bitmap rs = Bitmap.createScaledBitmap(frame, image.getWidth(), image.getHeight(), true);
-        cs = Bitmap.createBitmap(rs.getWidth(), rs.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap cs = Bitmap.createBitmap(rs.getWidth(), rs.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas comboImage = new Canvas(cs);
         comboImage.drawBitmap(rs, 0f, 0f, null);
         comboImage.drawBitmap(image, 0f, 0f, null);
